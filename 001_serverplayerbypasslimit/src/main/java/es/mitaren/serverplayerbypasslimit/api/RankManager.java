@@ -1,0 +1,32 @@
+package es.mitaren.serverplayerbypasslimit.api;
+
+import dev.ftb.mods.ftbranks.api.Rank;
+
+import java.util.List;
+
+public interface RankManager {
+
+    List<Rank> getAllByPassRanks();
+
+    List<Rank> getAllCountByPassRanks();
+
+    List<Rank> getAllNotCountByPassRanks();
+
+    void markDirty();
+
+    boolean isRanksWhitelist();
+
+    void setRanksWhitelist(boolean isWhitelist);
+
+    boolean addByPassRank(String rankId, boolean cooldown);
+
+    boolean addCountByPassRank(String rankId);
+
+    boolean addNotCountByPassRank(String rankId);
+
+    boolean removeByPassRank(String rankId, boolean cooldown);
+
+    boolean removeCountByPassRank(String rankId);
+
+    boolean removeNotCountByPassRank(String rankId);
+}

@@ -1,0 +1,38 @@
+package es.mitaren.serverplayerbypasslimit.impl;
+
+import es.mitaren.serverplayerbypasslimit.ServerPlayerBypassLimit;
+import es.mitaren.serverplayerbypasslimit.api.SPBLAPI;
+import es.mitaren.serverplayerbypasslimit.api.SPBLManager;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+
+public class SPBLAPIImpl extends SPBLAPI {
+    private static SPBLManagerImpl manager;
+    public static void serverStarting(MinecraftServer server) {
+        SPBLAPIImpl.manager = new SPBLManagerImpl(server);
+    }
+
+    public static void serverStarted(MinecraftServer server) {
+        try {
+            SPBLAPIImpl.manager.load();
+        } catch (Exception ex) {
+            ServerPlayerBypassLimit.LOGGER.error(ex.getLocalizedMessage());
+        }
+    }
+
+    public static void serverStopped(MinecraftServer server) {
+        SPBLAPIImpl.manager = null;
+    }
+
+    public static void worldSaved(ServerLevel event) {
+        if(SPBLAPIImpl.manager != null) {
+            SPBLAPIImpl.manager.saveNow();
+        }
+    }
+
+    @Override
+    public SPBLManager getManager() {
+        return SPBLAPIImpl.manager;
+    }
+}

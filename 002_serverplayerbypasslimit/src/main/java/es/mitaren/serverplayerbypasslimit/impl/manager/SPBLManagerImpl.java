@@ -63,7 +63,9 @@ public class SPBLManagerImpl implements SPBLManager {
 
 	@Override
 	public void load() throws Exception {
-		reload();
+		configs.config.load();
+		configs.ranksConfig.load();
+		configs.permissionsConfig.load();
 	}
 
 	@Override
@@ -120,7 +122,7 @@ public class SPBLManagerImpl implements SPBLManager {
 						configs.permissionsConfig.byPass()
 								.entrySet()
 								.stream()
-								.filter(entry -> !Optional.ofNullable(configs.permissionsConfig.byPassCount().get(entry.getKey())).map(entry.getValue()::equals).orElse(true))
+								.filter(entry -> !Optional.ofNullable(configs.permissionsConfig.byPassCount().get(entry.getKey())).map(entry.getValue()::equals).orElse(false))
 								.forEach(entry -> {
 									if(ranks.stream().anyMatch(rank -> rank.getPermissions().contains(entry.getKey()) && rank.getPermission(entry.getKey()).equals(entry.getValue()))) bypasses.getAndIncrement();
 								});

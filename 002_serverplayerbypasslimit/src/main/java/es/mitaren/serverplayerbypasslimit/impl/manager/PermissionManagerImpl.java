@@ -37,7 +37,7 @@ public record PermissionManagerImpl(SPBLManagerImpl manager) implements Permissi
 	@Override
 	public void setWhitelist(boolean whitelist) {
 		manager.getConfigs().config.permissionsWhitelist(whitelist);
-		markDirty();
+		manager.markConfigDirty();
 	}
 
 	@Override

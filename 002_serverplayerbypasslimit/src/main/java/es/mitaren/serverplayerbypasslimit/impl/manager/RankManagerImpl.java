@@ -36,7 +36,7 @@ public record RankManagerImpl(SPBLManagerImpl manager) implements RankManager {
 	@Override
 	public void setWhitelist(boolean whitelist) {
 		manager.getConfigs().config.ranksWhitelist(whitelist);
-		markDirty();
+		manager.markConfigDirty();
 	}
 
 	@Override

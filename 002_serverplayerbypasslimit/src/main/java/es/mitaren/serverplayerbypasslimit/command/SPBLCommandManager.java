@@ -11,6 +11,7 @@ import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 import es.mitaren.serverplayerbypasslimit.api.SPBLAPI;
+import es.mitaren.serverplayerbypasslimit.api.config.ISPBLConfig;
 import es.mitaren.serverplayerbypasslimit.api.manager.PermissionManager;
 import es.mitaren.serverplayerbypasslimit.api.manager.RankManager;
 import es.mitaren.serverplayerbypasslimit.utils.SPBLSuggestions;
@@ -34,9 +35,9 @@ public class SPBLCommandManager {
 		commands.getDispatcher().register(Commands.literal("spbl")
 				.requires(source -> source.hasPermission(2))
 				.then(Commands.literal("reload").executes(SPBLCommandManager::reload))
-				.then(Commands.literal("shouldcount").then(toggle("should_count", value -> SPBLAPI.manager().shouldCount(value))))
+				.then(Commands.literal("shouldcount").then(toggle(ISPBLConfig.SHOULD_COUNT_KEY, value -> SPBLAPI.manager().shouldCount(value))))
 				.then(Commands.literal("ranks")
-						.then(Commands.literal("whitelist").then(toggle("ranks_whitelist", value -> ranks().setWhitelist(value))))
+						.then(Commands.literal("whitelist").then(toggle(ISPBLConfig.RANKS_WHITELIST_KEY, value -> ranks().setWhitelist(value))))
 						.then(Commands.literal("add").then(leaf(true, "Added bypass rank %s", "There is no rank %s",
 								(args, count) -> ranks().addByPassRank(args[0], count), rank(SPBLSuggestions::suggestRanks))))
 						.then(Commands.literal("remove").then(leaf(true, "Removed bypass rank %s", "%s is not a bypass rank",
@@ -44,7 +45,7 @@ public class SPBLCommandManager {
 						.then(rankList(true))
 						.then(rankList(false)))
 				.then(Commands.literal("permissions")
-						.then(Commands.literal("whitelist").then(toggle("permissions_whitelist", value -> permissions().setWhitelist(value))))
+						.then(Commands.literal("whitelist").then(toggle(ISPBLConfig.PERMISSIONS_WHITELIST_KEY, value -> permissions().setWhitelist(value))))
 						.then(Commands.literal("add").then(leaf(true, "Added bypass permission %s %s", "'%2$s' is not a valid value for %1$s",
 								(args, count) -> permissions().addByPassPermissions(args[0], args[1], count), node(SPBLSuggestions::listNodes), valueOfNode(SPBLSuggestions::listValuesByPermission))))
 						.then(Commands.literal("set").then(leaf(true, "Set bypass permission %s %s", "'%2$s' is not a valid value for %1$s",

@@ -42,6 +42,11 @@ class StartTest {
 		write(settings(world, "permissions.snbt"), "{ permissions: [{ \"spbl.bypass\": \"true\" }], count_permissions: [] }");
 		write(settings(world, "spbl.snbt"), "{ should_count: false, ranks_whitelist: true, permissions_whitelist: true }");
 		assertEquals(List.of("bob joined the game", "dave joined the game"), run(world, 1, "join bob", "join dave"));
+
+		// bob holds both a bypass rank and a bypass permission: he is left out of the count once
+		write(settings(world, "ranks.snbt"), "{ ranks: [\"member\"], count_ranks: [] }");
+		assertEquals(List.of("bob joined the game", "dave joined the game", "erin was refused: The server is full!"),
+				run(world, 1, "join bob", "join dave", "join erin"));
 	}
 
 	@Test

@@ -331,17 +331,18 @@ public class SPBLManagerImpl implements SPBLManager {
   public int sizeOfBypass(List<ServerPlayer> players) {
     AtomicInteger bypasses = new AtomicInteger(0);
     players.stream().map(Player::getGameProfile).forEach(profile -> {
+      AtomicBoolean byPass = new AtomicBoolean(false);
       if (ranksWhitelist || shouldCount)
         byPassRanks.stream()
             .filter(rank -> !byPassCountRanks.contains(rank))
             .forEach(rank -> {
               if (FTBRanksAPI.manager().getAddedRanks(profile).contains(rank))
-                bypasses.getAndIncrement();
+                byPass.set(true);
             });
       else
         byPassNotCountRanks.forEach(rank -> {
           if (FTBRanksAPI.manager().getAddedRanks(profile).contains(rank))
-            bypasses.getAndIncrement();
+            byPass.set(true);
         });
 
       if (permissionsWhitelist || shouldCount)
@@ -351,14 +352,15 @@ public class SPBLManagerImpl implements SPBLManager {
             .forEach(entry -> {
               if (FTBRanksAPI.manager().getAddedRanks(profile).stream()
                   .anyMatch(rank -> rank.getPermissions().contains(entry.getKey()) && rank.getPermission(entry.getKey()).equals(entry.getValue())))
-                bypasses.getAndIncrement();
+                byPass.set(true);
             });
       else
         byPassNotCountPermissions.forEach((id, value) -> {
           if (FTBRanksAPI.manager().getAddedRanks(profile).stream()
               .anyMatch(rank -> rank.getPermissions().contains(id) && rank.getPermission(id).equals(value)))
-            bypasses.getAndIncrement();
+            byPass.set(true);
         });
+      if (byPass.get()) bypasses.getAndIncrement();
     });
     return bypasses.get();
   }

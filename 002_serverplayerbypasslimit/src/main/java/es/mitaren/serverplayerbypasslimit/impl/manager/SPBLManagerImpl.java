@@ -13,6 +13,7 @@ import es.mitaren.serverplayerbypasslimit.config.Configs;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import lombok.Getter;
@@ -102,21 +103,22 @@ public class SPBLManagerImpl implements SPBLManager {
 				.map(Player::getGameProfile)
 				.forEach(profile -> {
 					Set<Rank> ranks = FTBRanksAPI.manager().getAddedRanks(profile);
+					AtomicBoolean byPass = new AtomicBoolean(false);
 					if (!configs.config.ranksWhitelist() && !configs.config.shouldCount()) {
 						configs.ranksConfig.byPassNotCount().forEach(rank -> {
-							if(ranks.contains(rank)) bypasses.getAndIncrement();
+							if(ranks.contains(rank)) byPass.set(true);
 						});
 					} else {
 						configs.ranksConfig.byPass()
 								.stream()
 								.filter(rank -> !configs.ranksConfig.byPassCount().contains(rank))
 								.forEach(rank -> {
-									if(ranks.contains(rank)) bypasses.getAndIncrement();
+									if(ranks.contains(rank)) byPass.set(true);
 								});
 					}
 					if (!configs.config.permissionsWhitelist() && !configs.config.shouldCount()) {
 						configs.permissionsConfig.byPassNotCount().forEach((id, value) -> {
-							if(ranks.stream().anyMatch(rank -> rank.getPermissions().contains(id) && rank.getPermission(id).equals(value))) bypasses.getAndIncrement();
+							if(ranks.stream().anyMatch(rank -> rank.getPermissions().contains(id) && rank.getPermission(id).equals(value))) byPass.set(true);
 						});
 					} else {
 						configs.permissionsConfig.byPass()
@@ -124,9 +126,10 @@ public class SPBLManagerImpl implements SPBLManager {
 								.stream()
 								.filter(entry -> !Optional.ofNullable(configs.permissionsConfig.byPassCount().get(entry.getKey())).map(entry.getValue()::equals).orElse(false))
 								.forEach(entry -> {
-									if(ranks.stream().anyMatch(rank -> rank.getPermissions().contains(entry.getKey()) && rank.getPermission(entry.getKey()).equals(entry.getValue()))) bypasses.getAndIncrement();
+									if(ranks.stream().anyMatch(rank -> rank.getPermissions().contains(entry.getKey()) && rank.getPermission(entry.getKey()).equals(entry.getValue()))) byPass.set(true);
 								});
 					}
+					if (byPass.get()) bypasses.getAndIncrement();
 				});
 		return bypasses.get();
 	}

@@ -18,35 +18,35 @@ public interface PermissionManager {
 
     void setPermissionsWhitelist(boolean isWhitelist);
 
-    boolean addByPassPermissions(String permissionNode, String name, boolean hideFromTab);
+    boolean addByPassPermissions(String node, String value, boolean shouldCount);
 
-    boolean addCountByPassPermissions(String permissionNode, String name);
+    boolean addCountByPassPermissions(String node, String value);
 
-    boolean addNotCountByPassPermissions(String permissionNode, String name);
+    boolean addNotCountByPassPermissions(String node, String value);
 
     // setting values
 
-    boolean setByPassPermission(String permissionNode, String newName, boolean newHideFromTab);
+    boolean setByPassPermission(String node, String value, boolean shouldCount);
 
-    boolean setCountByPassPermission(String permissionNode, String newName);
+    boolean setCountByPassPermission(String node, String value);
 
-    boolean setNotCountByPassPermission(String permissionNode, String newName);
+    boolean setNotCountByPassPermission(String node, String value);
 
-    boolean removeByPassPermission(String permissionNode, String expectedResult, boolean hideFromTab);
+    boolean removeByPassPermission(String node, String value, boolean shouldCount);
 
-    boolean removeByPassPermissionByNode(String permissionNode, boolean orDefault);
+    boolean removeByPassPermissionByNode(String node, boolean shouldCount);
 
-    boolean removeByPassPermissionByValue(String name, boolean orDefault);
+    boolean removeByPassPermissionByValue(String value, boolean shouldCount);
 
-    boolean removeCountByPassPermission(String permissionNode, String expectedResult);
+    boolean removeCountByPassPermission(String node, String value);
 
-    boolean removeCountByPassPermissionByNode(String permissionNode);
+    boolean removeCountByPassPermissionByNode(String node);
 
-    boolean removeCountByPassPermissionByValue(String name);
+    boolean removeCountByPassPermissionByValue(String value);
 
-    boolean removeNotCountByPassPermission(String permissionNode, String expectedResult);
+    boolean removeNotCountByPassPermission(String node, String value);
 
-    boolean removeNotCountByPassPermissionByNode(String permissionNode);
+    boolean removeNotCountByPassPermissionByNode(String node);
 
-    boolean removeNotCountByPassPermissionByValue(String name);
+    boolean removeNotCountByPassPermissionByValue(String value);
 }

@@ -18,13 +18,13 @@ public interface RankManager {
 
     void setRanksWhitelist(boolean isWhitelist);
 
-    boolean addByPassRank(String rankId, boolean cooldown);
+    boolean addByPassRank(String rankId, boolean shouldCount);
 
     boolean addCountByPassRank(String rankId);
 
     boolean addNotCountByPassRank(String rankId);
 
-    boolean removeByPassRank(String rankId, boolean cooldown);
+    boolean removeByPassRank(String rankId, boolean shouldCount);
 
     boolean removeCountByPassRank(String rankId);
 

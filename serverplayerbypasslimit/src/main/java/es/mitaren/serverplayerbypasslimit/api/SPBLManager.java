@@ -25,7 +25,7 @@ public interface SPBLManager {
 
     void markPermissionDirty();
 
-    boolean byPassUser(GameProfile player, AtomicBoolean cooldown);
+    boolean byPassUser(GameProfile player, AtomicBoolean byPass);
 
     int sizeOfBypass(List<ServerPlayer> playerList);
 

@@ -5,33 +5,33 @@ import dev.ftb.mods.ftbranks.api.PermissionValue;
 import java.util.Map;
 
 public interface PermissionManager extends Manager<Map<String, PermissionValue>> {
-	boolean addByPassPermissions(String profile, String node, boolean value);
+	boolean addByPassPermissions(String node, String value, boolean shouldCount);
 
-	boolean addCountByPassPermissions(String profile, String node);
+	boolean addCountByPassPermissions(String node, String value);
 
-	boolean addNotCountByPassPermissions(String profile, String node);
+	boolean addNotCountByPassPermissions(String node, String value);
 
-	boolean setByPassPermission(String uuid, String node, boolean value);
+	boolean setByPassPermission(String node, String value, boolean shouldCount);
 
-	boolean setCountByPassPermission(String uuid, String node);
+	boolean setCountByPassPermission(String node, String value);
 
-	boolean setNotCountByPassPermission(String uuid, String node);
+	boolean setNotCountByPassPermission(String node, String value);
 
-	boolean removeByPassPermission(String profile, String node, boolean value);
+	boolean removeByPassPermission(String node, String value, boolean shouldCount);
 
-	boolean removeByPassPermissionByNode(String profile, boolean value);
+	boolean removeByPassPermissionByNode(String node, boolean shouldCount);
 
-	boolean removeByPassPermissionByValue(String profile, boolean value);
+	boolean removeByPassPermissionByValue(String value, boolean shouldCount);
 
-	boolean removeCountByPassPermission(String profile, String node);
+	boolean removeCountByPassPermission(String node, String value);
 
-	boolean removeCountByPassPermissionByNode(String profile);
+	boolean removeCountByPassPermissionByNode(String node);
 
-	boolean removeCountByPassPermissionByValue(String profile);
+	boolean removeCountByPassPermissionByValue(String value);
 
-	boolean removeNotCountByPassPermission(String profile, String node);
+	boolean removeNotCountByPassPermission(String node, String value);
 
-	boolean removeNotCountByPassPermissionByNode(String profile);
+	boolean removeNotCountByPassPermissionByNode(String node);
 
-	boolean removeNotCountByPassPermissionByValue(String profile);
+	boolean removeNotCountByPassPermissionByValue(String value);
 }

@@ -20,7 +20,7 @@ public interface SPBLManager {
 	void markConfigDirty();
 	void markPermissionDirty();
 
-	boolean byPassUser(GameProfile profile, boolean considerCount);
+	boolean byPassUser(GameProfile profile, boolean startByPass);
 	int sizeOfBypass(List<ServerPlayer> source);
 
 	boolean shouldCount();

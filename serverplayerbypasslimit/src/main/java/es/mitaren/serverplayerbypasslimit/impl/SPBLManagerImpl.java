@@ -27,6 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -180,15 +181,15 @@ public class SPBLManagerImpl implements SPBLManager {
         List<Rank> tempNotCountRanks = new LinkedList<>();
 
         if (compoundTag != null) {
-          if (compoundTag.contains(RANKS_KEY, 9)) {
+          if (compoundTag.contains(RANKS_KEY, Tag.TAG_LIST)) {
             List<StringTag> ranksIds = compoundTag.getList(RANKS_KEY, StringTag.class);
             ranksIds.forEach(id -> FTBRanksAPI.manager().getRank(id.getAsString()).ifPresent(tempRanks::add));
           }
-          if (compoundTag.contains(RANKS_COUNT_KEY, 9)) {
+          if (compoundTag.contains(RANKS_COUNT_KEY, Tag.TAG_LIST)) {
             List<StringTag> ranksIds = compoundTag.getList(RANKS_COUNT_KEY, StringTag.class);
             ranksIds.forEach(id -> FTBRanksAPI.manager().getRank(id.getAsString()).ifPresent(tempCountRanks::add));
           }
-          if (compoundTag.contains(RANKS_NOT_COUNT_KEY, 9)) {
+          if (compoundTag.contains(RANKS_NOT_COUNT_KEY, Tag.TAG_LIST)) {
             List<StringTag> ranksIds = compoundTag.getList(RANKS_NOT_COUNT_KEY, StringTag.class);
             ranksIds.forEach(id -> FTBRanksAPI.manager().getRank(id.getAsString()).ifPresent(tempNotCountRanks::add));
           }
@@ -208,7 +209,7 @@ public class SPBLManagerImpl implements SPBLManager {
         Map<String, PermissionValue> tempNotCountPermissions = new HashMap<>();
 
         if (compoundTag != null) {
-          if (compoundTag.contains(PERMISSIONS_KEY, 9)) {
+          if (compoundTag.contains(PERMISSIONS_KEY, Tag.TAG_LIST)) {
             List<SNBTCompoundTag> permissionsTags = compoundTag.getList(PERMISSIONS_KEY, SNBTCompoundTag.class);
             permissionsTags.forEach(tag -> tag.getAllKeys().forEach(key -> {
               PermissionValue perm = FTBRanksAPI.getInstance().parsePermissionValue(tag.getString(key));
@@ -216,7 +217,7 @@ public class SPBLManagerImpl implements SPBLManager {
                 tempPermissions.put(key, perm);
             }));
           }
-          if (compoundTag.contains(PERMISSIONS_COUNT_KEY, 9)) {
+          if (compoundTag.contains(PERMISSIONS_COUNT_KEY, Tag.TAG_LIST)) {
             List<SNBTCompoundTag> permissionsTags = compoundTag.getList(PERMISSIONS_COUNT_KEY, SNBTCompoundTag.class);
             permissionsTags.forEach(tag -> tag.getAllKeys().forEach(key -> {
               PermissionValue perm = FTBRanksAPI.getInstance().parsePermissionValue(tag.getString(key));
@@ -224,7 +225,7 @@ public class SPBLManagerImpl implements SPBLManager {
                 tempCountPermissions.put(key, perm);
             }));
           }
-          if (compoundTag.contains(PERMISSIONS_NOT_COUNT_KEY, 9)) {
+          if (compoundTag.contains(PERMISSIONS_NOT_COUNT_KEY, Tag.TAG_LIST)) {
             List<SNBTCompoundTag> permissionsTags = compoundTag.getList(PERMISSIONS_NOT_COUNT_KEY, SNBTCompoundTag.class);
             permissionsTags.forEach(tag -> tag.getAllKeys().forEach(key -> {
               PermissionValue perm = FTBRanksAPI.getInstance().parsePermissionValue(tag.getString(key));

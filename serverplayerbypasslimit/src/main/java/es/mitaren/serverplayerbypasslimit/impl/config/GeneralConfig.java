@@ -31,18 +31,18 @@ public class GeneralConfig extends SPBLConfig {
     protected void read() {
         SNBTCompoundTag compoundTag = SNBT.read(getFile());
         if(compoundTag != null) {
-            shouldCount = compoundTag.contains("should_count") && compoundTag.getBoolean("should_count");
-            ranksWhitelist = compoundTag.contains("ranks_whitelist") && compoundTag.getBoolean("ranks_whitelist");
-            permissionsWhitelist = compoundTag.contains("permissions_whitelist") && compoundTag.getBoolean("permissions_whitelist");
+            shouldCount = compoundTag.contains(SHOULD_COUNT_KEY) && compoundTag.getBoolean(SHOULD_COUNT_KEY);
+            ranksWhitelist = compoundTag.contains(RANKS_WHITELIST_KEY) && compoundTag.getBoolean(RANKS_WHITELIST_KEY);
+            permissionsWhitelist = compoundTag.contains(PERMISSIONS_WHITELIST_KEY) && compoundTag.getBoolean(PERMISSIONS_WHITELIST_KEY);
         }
     }
 
     @Override
     protected void save() {
         SNBTCompoundTag tag = new SNBTCompoundTag();
-        tag.putBoolean("should_count", shouldCount);
-        tag.putBoolean("ranks_whitelist", ranksWhitelist);
-        tag.putBoolean("permissions_whitelist", permissionsWhitelist);
+        tag.putBoolean(SHOULD_COUNT_KEY, shouldCount);
+        tag.putBoolean(RANKS_WHITELIST_KEY, ranksWhitelist);
+        tag.putBoolean(PERMISSIONS_WHITELIST_KEY, permissionsWhitelist);
         if(!SNBT.write(getFile(), tag))
             ServerPlayerBypassLimit.LOGGER.warn("Failed to save {}!", getType().getSerializedName());
     }

@@ -29,8 +29,8 @@ public class PermissionsConfig extends SPBLBypassConfig<Map<String, PermissionVa
         Map<String, PermissionValue> tempCountPermissions = new ConcurrentHashMap<>();
         Map<String, PermissionValue> tempNotCountPermissions = new ConcurrentHashMap<>();
         if(compoundTag != null) {
-            if(compoundTag.contains("permissions", Tag.TAG_LIST)) {
-                List<SNBTCompoundTag> permissionsTags = compoundTag.getList("permissions", SNBTCompoundTag.class);
+            if(compoundTag.contains(PERMISSIONS_KEY, Tag.TAG_LIST)) {
+                List<SNBTCompoundTag> permissionsTags = compoundTag.getList(PERMISSIONS_KEY, SNBTCompoundTag.class);
                 permissionsTags.forEach(tag ->
                     tag.getAllKeys().forEach(key -> {
                         PermissionValue perm = FTBRanksAPI.getInstance().parsePermissionValue(tag.getString(key));
@@ -38,8 +38,8 @@ public class PermissionsConfig extends SPBLBypassConfig<Map<String, PermissionVa
                             tempPermissions.put(key, perm);
                     }));
             }
-            if(compoundTag.contains("count_permissions", Tag.TAG_LIST)) {
-                List<SNBTCompoundTag> permissionsTags = compoundTag.getList("count_permissions", SNBTCompoundTag.class);
+            if(compoundTag.contains(PERMISSIONS_COUNT_KEY, Tag.TAG_LIST)) {
+                List<SNBTCompoundTag> permissionsTags = compoundTag.getList(PERMISSIONS_COUNT_KEY, SNBTCompoundTag.class);
                 permissionsTags.forEach(tag ->
                     tag.getAllKeys().forEach(key -> {
                         PermissionValue perm = FTBRanksAPI.getInstance().parsePermissionValue(tag.getString(key));
@@ -47,8 +47,8 @@ public class PermissionsConfig extends SPBLBypassConfig<Map<String, PermissionVa
                             tempCountPermissions.put(key, perm);
                     }));
             }
-            if(compoundTag.contains("not_count_permissions", Tag.TAG_LIST)) {
-                List<SNBTCompoundTag> permissionsTags = compoundTag.getList("not_count_permissions", SNBTCompoundTag.class);
+            if(compoundTag.contains(PERMISSIONS_NOT_COUNT_KEY, Tag.TAG_LIST)) {
+                List<SNBTCompoundTag> permissionsTags = compoundTag.getList(PERMISSIONS_NOT_COUNT_KEY, SNBTCompoundTag.class);
                 permissionsTags.forEach(tag ->
                     tag.getAllKeys().forEach(key -> {
                         PermissionValue perm = FTBRanksAPI.getInstance().parsePermissionValue(tag.getString(key));
@@ -74,21 +74,21 @@ public class PermissionsConfig extends SPBLBypassConfig<Map<String, PermissionVa
             nbt.putString(id, value.toString());
             permissions.add(nbt);
         });
-        tag.put("permissions", permissions);
+        tag.put(PERMISSIONS_KEY, permissions);
         ListTag countPermissions = new ListTag();
         byPassCount.forEach((id, value) -> {
             var nbt = new SNBTCompoundTag();
             nbt.putString(id, value.toString());
             countPermissions.add(nbt);
         });
-        tag.put("count_permissions", countPermissions);
+        tag.put(PERMISSIONS_COUNT_KEY, countPermissions);
         ListTag notCountPermissions = new ListTag();
         byPassNotCount.forEach((id, value) -> {
             var nbt = new SNBTCompoundTag();
             nbt.putString(id, value.toString());
             notCountPermissions.add(nbt);
         });
-        tag.put("not_count_permissions", notCountPermissions);
+        tag.put(PERMISSIONS_NOT_COUNT_KEY, notCountPermissions);
         if(!SNBT.write(getFile(), tag))
             ServerPlayerBypassLimit.LOGGER.warn("Failed to save {}!", getType().getSerializedName());
     }

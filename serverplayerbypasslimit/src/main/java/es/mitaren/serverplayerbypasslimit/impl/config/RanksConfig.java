@@ -29,16 +29,16 @@ public class RanksConfig extends SPBLBypassConfig<List<Rank>> {
         List<Rank> tempCountRanks = new LinkedList<>();
         List<Rank> tempNotCountRanks = new LinkedList<>();
         if(compoundTag != null) {
-            if (compoundTag.contains("ranks", Tag.TAG_LIST)) {
-                List<StringTag> ranksIds = compoundTag.getList("ranks", StringTag.class);
+            if (compoundTag.contains(RANKS_KEY, Tag.TAG_LIST)) {
+                List<StringTag> ranksIds = compoundTag.getList(RANKS_KEY, StringTag.class);
                 ranksIds.forEach(id -> FTBRanksAPI.manager().getRank(id.getAsString()).ifPresent(tempRanks::add));
             }
-            if (compoundTag.contains("count_ranks", Tag.TAG_LIST)) {
-                List<StringTag> ranksIds = compoundTag.getList("count_ranks", StringTag.class);
+            if (compoundTag.contains(RANKS_COUNT_KEY, Tag.TAG_LIST)) {
+                List<StringTag> ranksIds = compoundTag.getList(RANKS_COUNT_KEY, StringTag.class);
                 ranksIds.forEach(id -> FTBRanksAPI.manager().getRank(id.getAsString()).ifPresent(tempCountRanks::add));
             }
-            if (compoundTag.contains("not_count_ranks", Tag.TAG_LIST)) {
-                List<StringTag> ranksIds = compoundTag.getList("not_count_ranks", StringTag.class);
+            if (compoundTag.contains(RANKS_NOT_COUNT_KEY, Tag.TAG_LIST)) {
+                List<StringTag> ranksIds = compoundTag.getList(RANKS_NOT_COUNT_KEY, StringTag.class);
                 ranksIds.forEach(id -> FTBRanksAPI.manager().getRank(id.getAsString()).ifPresent(tempNotCountRanks::add));
             }
         }
@@ -55,13 +55,13 @@ public class RanksConfig extends SPBLBypassConfig<List<Rank>> {
         SNBTCompoundTag tag = new SNBTCompoundTag();
         ListTag ranks = new ListTag();
         byPass.forEach(rank -> ranks.add(StringTag.valueOf(rank.getId())));
-        tag.put("ranks", ranks);
+        tag.put(RANKS_KEY, ranks);
         ListTag countRanks = new ListTag();
         byPassCount.forEach(rank -> countRanks.add(StringTag.valueOf(rank.getId())));
-        tag.put("count_ranks", countRanks);
+        tag.put(RANKS_COUNT_KEY, countRanks);
         ListTag notCountRanks = new ListTag();
         byPassNotCount.forEach(rank -> notCountRanks.add(StringTag.valueOf(rank.getId())));
-        tag.put("not_count_ranks", notCountRanks);
+        tag.put(RANKS_NOT_COUNT_KEY, notCountRanks);
         if(!SNBT.write(getFile(), tag))
             ServerPlayerBypassLimit.LOGGER.warn("Failed to save {}!", getType().getSerializedName());
     }

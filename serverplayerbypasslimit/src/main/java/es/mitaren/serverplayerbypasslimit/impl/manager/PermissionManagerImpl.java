@@ -5,7 +5,6 @@ import dev.ftb.mods.ftbranks.api.PermissionValue;
 
 import es.mitaren.serverplayerbypasslimit.api.manager.PermissionManager;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -170,7 +169,6 @@ public record PermissionManagerImpl(SPBLManagerImpl manager) implements Permissi
 		AtomicBoolean removedAnything = new AtomicBoolean(false);
 		PermissionValue v = FTBRanksAPI.getInstance().parsePermissionValue(value);
 		if (v != null) {
-			Map<String, PermissionValue> toRemove = new HashMap<>();
 			getAllByPass()
 					.entrySet()
 					.stream()

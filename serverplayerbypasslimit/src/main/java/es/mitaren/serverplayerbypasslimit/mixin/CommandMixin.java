@@ -13,7 +13,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(Commands.class)
 public abstract class CommandMixin {
   @Inject(method = "<init>", at = @At("RETURN"))
-  private void initPTL(final Commands.CommandSelection commandSelection, final CommandBuildContext commandBuildContext, final CallbackInfo ci) {
+  private void spbl$registerCommands(final Commands.CommandSelection commandSelection, final CommandBuildContext commandBuildContext, final CallbackInfo ci) {
     SPBLCommandManager.INSTANCE = new SPBLCommandManager((Commands) (Object) this);
   }
 }

@@ -25,7 +25,7 @@ public class SPBLAPIImpl extends SPBLAPI {
         SPBLAPIImpl.manager = null;
     }
 
-    public static void worldSaved(ServerLevel event) {
+    public static void worldSaved(ServerLevel level) {
         if(SPBLAPIImpl.manager != null) {
             SPBLAPIImpl.manager.saveNow();
         }

@@ -27,7 +27,7 @@ public class SPBLAPIImpl extends SPBLAPI {
         manager = null;
     }
 
-    public static void worldSaved(ServerLevel event) {
+    public static void worldSaved(ServerLevel level) {
         if(manager != null)
             manager.saveNow();
     }
